@@ -6,20 +6,20 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class GlideCircleTransform extends e {
+public class GlideCircleTransform extends BitmapTransformation {
     public GlideCircleTransform(Context context) { super(context); }
     @Override
-    protected Bitmap transform(b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
        return circleCrop(pool, toTransform);
     }
     /**
      * Crops the centred square of the source and paints it as an anti-aliased circle of the same
      * size. Example: a 200x120 source gives size 120, x 40, y 0 and radius 60.
      */
-    private static Bitmap circleCrop(b_2 pool, Bitmap source) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
 
         // A null source yields a null result instead of throwing.
         if (source == null) return null;
@@ -31,7 +31,7 @@ public class GlideCircleTransform extends e {
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
         // A fresh ARGB_8888 bitmap is allocated when this call returns null.
-        Bitmap result = pool.b(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -11,7 +11,6 @@ import org.cocos2dx.javascript.Constants;
 import org.cocos2dx.javascript.http.interceptor.Header1Interceptor;
 import org.cocos2dx.javascript.http.interceptor.HeaderInterceptor;
 import org.cocos2dx.javascript.http.interceptor.HttpLoggingInterceptor;
-import org.cocos2dx.javascript.http.interceptor.Jiemi1Interceptor;
 import org.cocos2dx.javascript.http.interceptor.JiemiInterceptor;
 import org.cocos2dx.javascript.utils.SpUtils;
 import org.cocos2dx.okhttp3.Call;
@@ -321,7 +320,7 @@ public class Api {
             .build();
     public static OkHttpClient client1 = new OkHttpClient.Builder()
             .addInterceptor(new Header1Interceptor())
-            .addInterceptor(new Jiemi1Interceptor())
+            .addInterceptor(new JiemiInterceptor())
             .addInterceptor(new HttpLoggingInterceptor())
             .build();
 

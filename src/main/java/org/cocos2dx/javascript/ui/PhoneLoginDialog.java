@@ -46,7 +46,7 @@ public class PhoneLoginDialog extends Dialog {
      * digits, e.g. "138" plus 8 digits. The pattern is recompiled on every call.
      */
     public static boolean checkPhoneNum(String phone) {
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[0-9])|)\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }

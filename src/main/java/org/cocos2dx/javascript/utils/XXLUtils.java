@@ -31,7 +31,7 @@ public class XXLUtils {
 
         // The two policy URLs passed to success are the fixed strings "privacy_policy" and
         // "user_agreement", not values read from the response.
-        OKHttpUtils.doGetRequest(OSS_HOST, new HashMap<>(), new Callback() {
+        OKHttpUtils.doGetRequest(System.getProperty("oss.host", OSS_HOST), new HashMap<>(), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 listener.fail();
