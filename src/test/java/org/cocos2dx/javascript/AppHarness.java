@@ -47,12 +47,8 @@ public abstract class AppHarness {
 
     @Before
     public void awaitConfig() {
-        server.idCheck = 0;
+        server.reset();
         server.heartbeatInterval = "50";
-        server.show.clear();
-        server.withdrawType = "ali";
-        server.useRiskVersion = "0";
-        server.balance = 10.0;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
         idleUntil(() -> Api.HOST.equals(server.url()) && !Constants.PRIVACY_POLICY.isEmpty());
         server.received.clear();
