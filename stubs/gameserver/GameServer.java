@@ -1,5 +1,10 @@
 package gameserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,7 +54,7 @@ import javax.imageio.ImageIO;
  * of the key that AESUtils ships), the body decrypted unless it is plain JSON, Client-Sign checked
  * and the reply {code, msg, data} encrypted under the client's key. The data is what the app's
  * parsers read, computed from the request and from the settings below, which a test or a run may
- * change. Only the JDK is used (no Android classes, no JSON library).
+ * change. Only the JDK and Gson are used (no Android classes).
  */
 public class GameServer {
 
@@ -108,6 +113,8 @@ public class GameServer {
 
     /** The salt the client puts between the timestamp and the body in Client-Sign. */
     private static final String SIGN_SALT = "gh^R^RG^R%4e";
+
+    private static final Gson GSON = new Gson();
 
     /** Every request handled, in order of arrival. */
     public final List<Received> received = new CopyOnWriteArrayList<>();
@@ -293,10 +300,10 @@ public class GameServer {
         String html = "text/html; charset=utf-8";
         switch (path) {
             case "/server.json":
-                send(exchange, 200, json, utf8(Json.write(obj("path", list(url())))));
+                send(exchange, 200, json, utf8(GSON.toJson(obj("path", list(url())))));
                 break;
             case "/getServerJson.do":
-                send(exchange, 200, json, utf8(Json.write(obj(
+                send(exchange, 200, json, utf8(GSON.toJson(obj(
                         "privacy_policy", url() + "/privacy.html",
                         "user_agreement", url() + "/agreement.html",
                         "path", list(url())))));
@@ -350,18 +357,18 @@ public class GameServer {
         } else if (!bodyOk) {
             reply = reply(1, "data error", null);
         } else {
-            Map<String, Object> request;
+            JsonObject request;
             try {
-                Object parsed = Json.parse(body);
-                request = parsed instanceof Map ? cast(parsed) : new LinkedHashMap<>();
-            } catch (IllegalArgumentException e) {
+                JsonElement parsed = JsonParser.parseString(body);
+                request = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            } catch (JsonParseException e) {
                 request = null;
             }
             reply = request == null ? reply(1, "data error", null) : answer(path, request, headers);
         }
 
         try {
-            byte[] encrypted = aes(Cipher.ENCRYPT_MODE, key, utf8(Json.write(reply)));
+            byte[] encrypted = aes(Cipher.ENCRYPT_MODE, key, utf8(GSON.toJson(reply)));
             send(exchange, 200, "text/plain; charset=utf-8", utf8(Base64.getEncoder().encodeToString(encrypted)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
@@ -370,7 +377,7 @@ public class GameServer {
 
     // ---------------------------------------------------------------- the POST answers
 
-    private Map<String, Object> answer(String path, Map<String, Object> request, Map<String, String> headers) {
+    private Map<String, Object> answer(String path, JsonObject request, Map<String, String> headers) {
         switch (path) {
             case "/user/user/loginByPhoneCode.do": {
                 String phone = str(request, "phone");
@@ -464,7 +471,7 @@ public class GameServer {
      * Pays while the amount is positive and within the balance. An auth_code marks Alipay as
      * authorised, whether the payment goes through or not.
      */
-    private Map<String, Object> withdraw(Map<String, Object> request) {
+    private Map<String, Object> withdraw(JsonObject request) {
         if (!str(request, "auth_code").isEmpty()) {
             aliAuthorized = true;
         }
@@ -629,10 +636,13 @@ public class GameServer {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A request field as a String ("" when absent or null; numbers as written by Json). */
-    private static String str(Map<String, Object> request, String key) {
-        Object value = request.get(key);
-        return value == null ? "" : String.valueOf(value);
+    /** A request field as a String ("" when absent or null; numbers as written). */
+    private static String str(JsonObject request, String key) {
+        JsonElement value = request.get(key);
+        if (value == null || value.isJsonNull()) {
+            return "";
+        }
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
     private static Map<String, Object> obj(Object... keysAndValues) {
@@ -645,246 +655,5 @@ public class GameServer {
 
     private static List<Object> list(Object... items) {
         return new ArrayList<>(Arrays.asList(items));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> cast(Object map) {
-        return (Map<String, Object>) map;
-    }
-
-    // ---------------------------------------------------------------- JSON
-
-    /**
-     * Just enough JSON for this server: objects become LinkedHashMap, arrays ArrayList, numbers
-     * keep their text (so "1" and 1 read alike through str), and the writer takes Map, List,
-     * String, Number, Boolean and null.
-     */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            json.space();
-            Object value = json.value();
-            json.space();
-            if (json.i != json.s.length()) {
-                throw new IllegalArgumentException("trailing text at " + json.i);
-            }
-            return value;
-        }
-
-        private Object value() {
-            if (i >= s.length()) {
-                throw new IllegalArgumentException("unexpected end");
-            }
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                space();
-                if (peek('}')) {
-                    return map;
-                }
-                do {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    space();
-                    map.put(key, value());
-                    space();
-                } while (peek(','));
-                expect('}');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                space();
-                if (peek(']')) {
-                    return list;
-                }
-                do {
-                    space();
-                    list.add(value());
-                    space();
-                } while (peek(','));
-                expect(']');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            if (start == i) {
-                throw new IllegalArgumentException("unexpected '" + c + "' at " + i);
-            }
-            String number = s.substring(start, i);
-            // Throws NumberFormatException, an IllegalArgumentException, for text like "1-2".
-            new BigDecimal(number);
-            return number;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                if (i >= s.length()) {
-                    throw new IllegalArgumentException("unterminated string");
-                }
-                char c = s.charAt(i++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                if (i >= s.length()) {
-                    throw new IllegalArgumentException("unterminated escape");
-                }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'b':
-                        sb.append('\b');
-                        break;
-                    case 'f':
-                        sb.append('\f');
-                        break;
-                    case 'n':
-                        sb.append('\n');
-                        break;
-                    case 'r':
-                        sb.append('\r');
-                        break;
-                    case 't':
-                        sb.append('\t');
-                        break;
-                    case 'u':
-                        if (i + 4 > s.length()) {
-                            throw new IllegalArgumentException("bad \\u escape");
-                        }
-                        sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                        i += 4;
-                        break;
-                    default:
-                        // \" \\ \/ and any other escaped character stand for themselves
-                        sb.append(e);
-                        break;
-                }
-            }
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private boolean peek(char c) {
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) {
-                throw new IllegalArgumentException("expected '" + c + "' at " + i);
-            }
-        }
-
-        static String write(Object value) {
-            StringBuilder sb = new StringBuilder();
-            write(sb, value);
-            return sb.toString();
-        }
-
-        private static void write(StringBuilder sb, Object value) {
-            if (value == null) {
-                sb.append("null");
-            } else if (value instanceof Map) {
-                sb.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                    if (!first) {
-                        sb.append(',');
-                    }
-                    first = false;
-                    quote(sb, String.valueOf(e.getKey()));
-                    sb.append(':');
-                    write(sb, e.getValue());
-                }
-                sb.append('}');
-            } else if (value instanceof List) {
-                sb.append('[');
-                boolean first = true;
-                for (Object item : (List<?>) value) {
-                    if (!first) {
-                        sb.append(',');
-                    }
-                    first = false;
-                    write(sb, item);
-                }
-                sb.append(']');
-            } else if (value instanceof Number || value instanceof Boolean) {
-                sb.append(value);
-            } else {
-                quote(sb, value.toString());
-            }
-        }
-
-        private static void quote(StringBuilder sb, String text) {
-            sb.append('"');
-            for (int k = 0; k < text.length(); k++) {
-                char c = text.charAt(k);
-                switch (c) {
-                    case '"':
-                        sb.append("\\\"");
-                        break;
-                    case '\\':
-                        sb.append("\\\\");
-                        break;
-                    case '\n':
-                        sb.append("\\n");
-                        break;
-                    case '\r':
-                        sb.append("\\r");
-                        break;
-                    case '\t':
-                        sb.append("\\t");
-                        break;
-                    default:
-                        if (c < 0x20) {
-                            sb.append(String.format("\\u%04x", (int) c));
-                        } else {
-                            sb.append(c);
-                        }
-                        break;
-                }
-            }
-            sb.append('"');
-        }
     }
 }
