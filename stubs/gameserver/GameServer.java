@@ -391,7 +391,7 @@ public class GameServer {
             }
             case "/quickPass/quickPass/jg.do": {
                 String token = str(request, "token");
-                if (!token.startsWith("jv:") || token.length() == 3) {
+                if (!token.matches("jv:\\d{11}")) {
                     return reply(1, "一键登录失败", null);
                 }
                 return ok(obj("token", tokenFor(token.substring(3))));

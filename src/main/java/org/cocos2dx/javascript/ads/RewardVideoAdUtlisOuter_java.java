@@ -73,12 +73,11 @@ public class RewardVideoAdUtlisOuter_java {
      */
     public void showAd(final Activity activity, AdListener_java listener, String ad_id) {
         adListener=listener;
-        // With no ad object yet, this call only starts a load and returns. No listener is attached
-        // on this path.
+        // With no ad object yet, this call starts a load; the listener below shows the ad once it
+        // has loaded.
         if (mRewardVideoAd == null) {
             showisunLoad=true;
             loadAd(activity, ad_id);
-            return;
         }
         //设置广告监听
         mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {

@@ -73,11 +73,11 @@ public class RewardVideoAdUtlis_java {
      */
     public void showAd(final Activity activity, AdListener_java listener, String ad_id) {
         adListener=listener;
-        // First call without an ad object: starts a load and returns without attaching a listener.
+        // First call without an ad object: starts a load; the listener below shows the ad once it
+        // has loaded.
         if (mRewardVideoAd == null) {
             showisunLoad=true;
             loadAd(activity, ad_id);
-            return;
         }
         //设置广告监听
         mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
