@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
  * of the key that AESUtils ships), the body decrypted unless it is plain JSON, Client-Sign checked
  * and the reply {code, msg, data} encrypted under the client's key. The data is what the app's
  * parsers read, computed from the request and from the settings below, which a test or a run may
- * change. Only the JDK and Gson are used (no Android classes).
+ * change. A PUT under /oss/ stands in for the file store's upload. Only the JDK and Gson are used (no Android classes).
  */
 public class GameServer {
 
@@ -229,6 +229,11 @@ public class GameServer {
                 handleGet(exchange, path);
             } else if ("POST".equals(method) && isPostPath(path)) {
                 handlePost(exchange, path);
+            } else if ("PUT".equals(method) && path.startsWith("/oss/")) {
+                // A file upload (OKHttpUtils.doPutOss): its bytes are kept one char each.
+                String bytes = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+                received.add(new Received(path, null, bytes, headersOf(exchange)));
+                send(exchange, 200, "text/plain; charset=utf-8", new byte[0]);
             } else {
                 send(exchange, 404, "text/plain; charset=utf-8", ("no " + method + " " + path).getBytes(StandardCharsets.UTF_8));
             }

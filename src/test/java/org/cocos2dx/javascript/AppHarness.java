@@ -57,7 +57,8 @@ public abstract class AppHarness {
     @After
     public void resetStatics() {
         HeartUtils.stopHeart();
-        Api.HOST = "http://game-api.example";
+        // A path of the stand-in that answers nothing, so late calls (the heartbeat) fail at once.
+        Api.HOST = server.url() + "/none";
         Constants.PRIVACY_POLICY = "";
         Constants.USER_AGREEMENT = "";
     }
