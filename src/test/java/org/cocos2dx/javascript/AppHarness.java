@@ -1,10 +1,12 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -81,6 +83,12 @@ public abstract class AppHarness {
             }
         }
         fail("timed out");
+    }
+
+    /** A dialog's window is at least half the screen wide, so its texts and buttons read whole. */
+    protected static void assertWide(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getWindow().getDecorView().getWidth() * 2 >= app().getResources().getDisplayMetrics().widthPixels);
     }
 
     /** The scripts the app has handed to the game's JavaScript so far. */

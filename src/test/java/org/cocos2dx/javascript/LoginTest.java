@@ -99,6 +99,8 @@ public class LoginTest extends AppHarness {
         links[1].onClick(rules);
         assertEquals(server.url() + "/agreement.html", nextStarted().getStringExtra("url"));
 
+        tap(R.id.btn_close);
+        assertTrue(dialog() instanceof PhoneLoginDialog && dialog().isShowing());
         sim().setSimState(TelephonyManager.SIM_STATE_READY);
         sim().setLine1Number(PHONE);
         tap(R.id.btn_close);
@@ -131,8 +133,10 @@ public class LoginTest extends AppHarness {
     @Test
     public void idCheckAsksForAntiAddictionAndRealNameThenAPassingCheckStartsTheGame() {
         loginWithIdCheck();
+        assertWide(dialog());
         tap(R.id.dialog_ok);
         assertTrue(dialog() instanceof RealNameAuthenticationDialog);
+        assertWide(dialog());
         type(R.id.et_name, "张三");
         type(R.id.et_id, "110101199003071234");
         tap(R.id.check_box);
@@ -156,6 +160,10 @@ public class LoginTest extends AppHarness {
         tap(R.id.check_box);
         tap(R.id.dialog_ok);
         idleUntil(() -> "实名认证失败".equals(toast()));
+        // A port on this machine that nothing listens on: the request fails.
+        Api.HOST = "http://127.0.0.1:1";
+        tap(R.id.dialog_ok);
+        idleUntil(() -> "实名认证失败，请重新再试".equals(toast()));
         assertFalse(launcher.isFinishing());
         tap(R.id.btn_close);
         assertTrue(launcher.isFinishing());

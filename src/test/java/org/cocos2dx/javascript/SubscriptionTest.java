@@ -63,6 +63,7 @@ public class SubscriptionTest extends AppHarness {
     public void subscribingOpensTheAuthPageAndTheGameHearsBackOnce() {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         Dialog vip = vipDialog("0");
+        assertWide(vip);
         RecyclerView equities = vip.findViewById(R.id.vip_rv);
         idleUntil(() -> equities.getChildCount() == 2);
         assertEquals("免广告", ((TextView) equities.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
@@ -116,6 +117,7 @@ public class SubscriptionTest extends AppHarness {
         List<Integer> codes = new ArrayList<>();
         dialog.setAuthCallback((code, desc, result) -> codes.add(code));
         dialog.show();
+        assertWide(dialog);
         dialog.findViewById(R.id.btn_enter).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertEquals(List.of(1), codes);

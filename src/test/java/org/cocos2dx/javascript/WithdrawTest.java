@@ -47,6 +47,7 @@ public class WithdrawTest extends AppHarness {
         AppActivity.withdrawCoscos("1.00", true);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlipayAuthDialog);
         Dialog auth = ShadowDialog.getLatestDialog();
+        assertWide(auth);
         auth.findViewById(R.id.btn_auth).performClick();
         awaitScript("withdrawCallback();");
         assertEquals(List.of("{\"type\":\"withdraw\"}", "{\"type\":\"withdraw_redwall\"}"),
@@ -83,6 +84,7 @@ public class WithdrawTest extends AppHarness {
         server.show.put("withdraw", "1");
         AppActivity.withdrawCoscos("1.00", true);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof VipDialog);
+        assertWide(ShadowDialog.getLatestDialog());
         server.show.put("withdraw", "0");
         server.show.put("withdraw_redwall", "1");
         AppActivity.withdrawCoscos("1.00", true);

@@ -105,7 +105,7 @@ public class PhoneLoginDialog extends Dialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back key and outside taps do not close the dialog. The close button is the only way out,
-        // and it reports onClickCancelLogin first.
+        // and it closes the dialog before it reports onClickCancelLogin.
         setCancelable(false);
 
         // Dialog width is 70% of the screen width
@@ -152,10 +152,10 @@ public class PhoneLoginDialog extends Dialog {
         tv_user_rules.setText(spannableString);
 
         btn_close.setOnClickListener(view -> {
+            dismiss();
             if (onPrivacyPolicyClickListener != null) {
                 onPrivacyPolicyClickListener.onClickCancelLogin();
             }
-            dismiss();
         });
 
         btn_login.setOnClickListener(view -> {

@@ -42,7 +42,8 @@ public class RealNameAuthenticationDialog extends BaseDialog {
 
     /**
      * Built while the dialog is constructed, so it uses the looper of the constructing thread. The
-     * "check failed" toast is posted here instead of being shown inside the HTTP callback.
+     * "check failed" and "request failed" toasts are posted here instead of being shown inside the
+     * HTTP callback.
      */
     private Handler handler = new Handler(Looper.myLooper()) {
         @Override
@@ -94,7 +95,7 @@ public class RealNameAuthenticationDialog extends BaseDialog {
 
                 @Override
                 public void fail(Exception ex) {
-                    Toast.makeText(getContext(), "实名认证失败，请重新再试", Toast.LENGTH_SHORT).show();
+                    handler.post(() -> Toast.makeText(getContext(), "实名认证失败，请重新再试", Toast.LENGTH_SHORT).show());
                 }
             });
         } else {
