@@ -52,8 +52,8 @@ import javax.imageio.ImageIO;
  * speaks the app's protocol: server.json and getServerJson.do as plain JSON, and every POST path
  * of org.cocos2dx.javascript.http.Api with the AES key read from Client-Key (RSA, the private half
  * of the key that AESUtils ships), the body decrypted unless it is plain JSON, Client-Sign checked
- * and the reply {code, msg, data} encrypted under the client's key. The data is what the app's
- * parsers read, computed from the request and from the settings below, which a test or a run may
+ * and the reply {code, msg, data} encrypted under the client's key; an error reply has no data.
+ * The data is what the app's parsers read, computed from the request and from the settings below, which a test or a run may
  * change. A PUT under /oss/ stands in for the file store's upload. Only the JDK and Gson are used (no Android classes).
  */
 public class GameServer {
@@ -575,7 +575,9 @@ public class GameServer {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);
-        reply.put("data", data == null ? obj() : data);
+        if (data != null) {
+            reply.put("data", data);
+        }
         return reply;
     }
 

@@ -257,8 +257,8 @@ public class LauncherActivity extends Activity {
         try {
             JSONObject jsonObject = new JSONObject(str);
             int reponseCode = jsonObject.getInt("code");
-            JSONObject dataObject = jsonObject.getJSONObject("data");
             if (reponseCode == 0) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
                 String clientToken = dataObject.getString("token");
                 // Persisted before the anti-addiction check, so the token is kept even if the user
                 // cancels the dialogs. The next launch then goes straight to AppActivity.

@@ -17,11 +17,13 @@ import com.tag.xxle.jx.R;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.http.Api;
 import org.cocos2dx.javascript.ui.PhoneLoginDialog;
 import org.cocos2dx.javascript.ui.PrivacyDialog;
 import org.cocos2dx.javascript.ui.WebActivity;
+import org.cocos2dx.javascript.utils.HeartUtils;
 import org.cocos2dx.javascript.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,5 +123,10 @@ public class LaunchTest extends AppHarness {
         assertEquals(0, sent("unlock"));
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idleUntil(() -> sent("unlock") == 1);
+        // A start right after a stop, before the running loop wakes: the new loop takes over.
+        AtomicInteger beats = new AtomicInteger();
+        HeartUtils.stopHeart();
+        HeartUtils.startHeart(50, beats::incrementAndGet);
+        idleUntil(() -> beats.get() >= 2);
     }
 }

@@ -3,12 +3,15 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.tag.xxle.jx.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,9 +22,11 @@ import org.cocos2dx.javascript.ui.AlipayAuthDialog;
 import org.cocos2dx.javascript.ui.DialogWithdrawalSuccess;
 import org.cocos2dx.javascript.ui.NewUserRedDialog;
 import org.cocos2dx.javascript.ui.VipDialog;
+import org.cocos2dx.javascript.utils.Mp3Utils;
 import org.cocos2dx.javascript.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class WithdrawTest extends AppHarness {
 
@@ -64,7 +69,28 @@ public class WithdrawTest extends AppHarness {
     }
 
     @Test
-    public void withoutAlipayItPaysAtOnceAndARefusalToastsTheServersMsg() {
+    public void aRefusedAlipayAuthorisationClosesTheDialogAndToasts() {
+        startGame("tk");
+        idleUntil(() -> !SpUtils.getInstance().getString("aliid", "").isEmpty());
+        // Without an app id the stand-in Alipay refuses the authorisation.
+        SpUtils.getInstance().putString("aliid", "");
+        AppActivity.withdrawCoscos("1.00", true);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlipayAuthDialog);
+        Dialog auth = ShadowDialog.getLatestDialog();
+        auth.findViewById(R.id.btn_auth).performClick();
+        idleUntil(() -> "支付宝授权失败".equals(toast()));
+        assertFalse(auth.isShowing());
+        assertTrue(server.bodiesOf(Api.redPacketWithdraw).isEmpty());
+    }
+
+    private static MediaPlayer sound() throws Exception {
+        Field player = Mp3Utils.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(null);
+    }
+
+    @Test
+    public void withoutAlipayItPaysAtOnceAndARefusalToastsTheServersMsg() throws Exception {
         startGame("tk");
         server.withdrawType = "wx";
         AppActivity.withdrawCoscos("20.00", true);
@@ -74,6 +100,11 @@ public class WithdrawTest extends AppHarness {
         assertEquals(List.of("{\"amount\":\"1.00\",\"black_box\":\"\"}"), server.bodiesOf(Api.yuanbaoWithdraw));
         assertTrue(successText().contains("已经打款到微信"));
         assertEquals(1, Collections.frequency(scripts(), "withdrawCallback();"));
+        MediaPlayer first = sound();
+        AppActivity.withdrawCoscos("1.00", false);
+        idleUntil(() -> Collections.frequency(scripts(), "withdrawCallback();") == 2);
+        // The next success sound releases the player of the one before.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -24,8 +24,8 @@ public class Ads_java {
     }
     public void initad(String appid, String appkey, Context context, Boolean isDebug, final adinitListener listener) {
         //广告SDK是可以通过开启Debug Log的方式来便于集成、追踪的
-        ATSDK.setNetworkLogDebug(true);
-        ATSDK.integrationChecking(context);
+        ATSDK.setNetworkLogDebug(isDebug);
+        if (isDebug) ATSDK.integrationChecking(context);
         ATSDK.setDetectionListener(new ATDetectionResultCallback() {
             @Override
             public void onSucess(String remind) {

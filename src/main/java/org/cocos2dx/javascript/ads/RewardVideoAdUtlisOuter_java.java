@@ -73,11 +73,11 @@ public class RewardVideoAdUtlisOuter_java {
      */
     public void showAd(final Activity activity, AdListener_java listener, String ad_id) {
         adListener=listener;
-        // With no ad object yet, this call starts a load; the listener below shows the ad once it
-        // has loaded.
+        // With no ad object yet, this call creates it; the load below starts once the listener is
+        // set, and the listener shows the ad once it has loaded.
         if (mRewardVideoAd == null) {
-            showisunLoad=true;
-            loadAd(activity, ad_id);
+            mRewardVideoAd = new ATRewardVideoAd(activity, ad_id);
+            ATRewardVideoAd.entryAdScenario(ad_id, ad_id);
         }
         //设置广告监听
         mRewardVideoAd.setAdListener(new ATRewardVideoExListener() {
@@ -99,6 +99,7 @@ public class RewardVideoAdUtlisOuter_java {
             }
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
+                if(adListener!=null) adListener.OnAdFailed(adError);
             }
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Api {
-    public static String HOST ="http://game-api.example";
+    public static String HOST ="https://game-api.example";
     public static  String Client_App_Alias = "Client-App-Alias";
     public static  String Client_App="Client-App";
     public static  String Client_Version="Client-Version";
@@ -342,6 +342,8 @@ public class Api {
                          public void onResponse(Call call, Response response) throws IOException {
                              if (listener != null)
                                  listener.success(response.body().string());
+                             else
+                                 response.close();
                          }
                      }
         );
@@ -364,6 +366,8 @@ public class Api {
                          public void onResponse(Call call, Response response) throws IOException {
                              if (listener != null)
                                  listener.success(response.body().string());
+                             else
+                                 response.close();
                          }
                      }
         );

@@ -73,7 +73,8 @@ public class RealNameAuthenticationDialog extends BaseDialog {
                 public void success(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // A code other than 0 gets no feedback. A malformed body is only logged.
+                        // A code other than 0 or a malformed body gets the same toast as a failed
+                        // request.
                         if (jsonObject.getInt("code") == 0) {
                             JSONObject json = jsonObject.getJSONObject("data");
                             // getString converts a numeric 1 to "1", so either form of the value
@@ -87,9 +88,12 @@ public class RealNameAuthenticationDialog extends BaseDialog {
                             } else {
                                 handler.sendEmptyMessage(1);
                             }
+                        } else {
+                            fail(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fail(e);
                     }
                 }
 

@@ -42,8 +42,8 @@ public class AlipayAuthUtil {
                         // 处理授权结果
                         Context context = (Context) ctxRef.get();
                         if (null == context) return;
-                        // Only result code 9000 reaches onAuthCallback. Every other code ends in
-                        // this method without notifying the caller.
+                        // Result code 9000 reaches onAuthCallback with the auth data. Every other
+                        // code reaches it with the error text in place of resultDesc.
                         if (resultCode == 9000) {
                             // The callback is read when the result arrives, so setOnAuthCallback
                             // must be called before that.
@@ -52,9 +52,12 @@ public class AlipayAuthUtil {
                             }
                         } else {
                             // 出错
-                            String.format(
+                            String error = String.format(
                                     "结果码: %s\n结果信息: %s\n结果数据: %s",
                                     resultCode, resultDesc, bundleToString(bundle));
+                            if (onAuthCallback != null){
+                                onAuthCallback.callback(resultCode,error,bundleToString(bundle));
+                            }
                         }
                     }
                 },

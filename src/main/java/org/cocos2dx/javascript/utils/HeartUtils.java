@@ -6,10 +6,11 @@ import java.util.concurrent.Executors;
 public class HeartUtils {
     /**
      * One worker thread is shared by all heartbeats. A second startHeart call queues behind a
-     * running loop and only starts after that loop ends.
+     * running loop, which ends at its next check because a newer loop exists.
      */
     private static ExecutorService heaerWorks = Executors.newSingleThreadExecutor();
     private static volatile boolean flag = true;
+    private static volatile int latest = 0;
 
     public interface CallBack{
         void doWork();
@@ -19,16 +20,17 @@ public class HeartUtils {
         // The flag is reset before the task is submitted. After stopHeart the loop ends at its
         // next check, which can be up to one delayTime later.
         flag = true;
+        final int loop = ++latest;
 
         heaerWorks.execute(new Runnable() {
             @Override
             public void run() {
-                while (flag){
+                while (flag && loop == latest){
                     try {
                         // 休眠指定时间
                         Thread.sleep(delayTime);
                         // 需判断是否已经跳出循环，防止无用的多执行一次
-                        if (flag && block != null){
+                        if (flag && loop == latest && block != null){
                             block.doWork();
                         }else {
                             break;

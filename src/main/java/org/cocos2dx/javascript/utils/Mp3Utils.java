@@ -7,8 +7,9 @@ import android.media.MediaPlayer;
 public class Mp3Utils {
     private static MediaPlayer mPlayer;
     private static void initMedia(Context mContext, int mSrcId) {
-        // Each call creates a new player for mSrcId and replaces mPlayer, so only the latest
-        // player stays reachable.
+        // Each call releases the previous player, which may cut its sound short, then creates a
+        // new one for mSrcId.
+        if (mPlayer != null) mPlayer.release();
         mPlayer = MediaPlayer.create(mContext, mSrcId);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }

@@ -112,6 +112,22 @@ public class RewardVideoTest extends AppHarness {
     }
 
     @Test
+    public void aFailedPlayReachesTheCaller() {
+        Activity activity = launch(Activity.class);
+        RewardVideoAdUtlis_java app = RewardVideoAdUtlis_java.getInstance();
+        app.showAd(activity, listener, "p");
+        assertEquals(PLAYED, played());
+        // The ad played is used up, so the SDK fails a second show of it.
+        app.mRewardVideoAd.show(activity);
+        assertEquals(List.of("failed"), played());
+        RewardVideoAdUtlisOuter_java outer = RewardVideoAdUtlisOuter_java.getInstance();
+        outer.showAd(activity, listener, "p");
+        assertEquals(PLAYED, played());
+        outer.mRewardVideoAd.show(activity);
+        assertEquals(List.of("failed"), played());
+    }
+
+    @Test
     public void gdtDownloadAsksTheUserAndConfirms() throws Exception {
         Activity activity = launch(Activity.class);
         RewardVideoAdUtlis_java.getInstance().loadAd(activity, "p");
