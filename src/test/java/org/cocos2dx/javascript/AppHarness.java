@@ -58,10 +58,10 @@ public abstract class AppHarness {
 
     @After
     public void resetStatics() {
-        HeartUtils.stopHeart();
         // A reply still on its way would call back into the next test (the global config, say,
-        // registering its screen listener there).
+        // registering its screen listener there and starting a heartbeat).
         idleUntil(() -> Api.client.dispatcher().runningCallsCount() + Api.client1.dispatcher().runningCallsCount() == 0);
+        HeartUtils.stopHeart();
         // A path of the stand-in that answers nothing, so late calls (the heartbeat) fail at once.
         Api.HOST = server.url() + "/none";
         Constants.PRIVACY_POLICY = "";
