@@ -103,28 +103,18 @@ public class RewardVideoTest extends AppHarness {
     }
 
     @Test
-    public void showBeforeTheFirstLoadPlaysOnceLoaded() {
+    public void showBeforeTheFirstLoadPlaysOnceLoadedAndAFailedPlayReachesTheCaller() {
         Activity activity = launch(Activity.class);
         RewardVideoAdUtlis_java.getInstance().showAd(activity, listener, "p");
         List<String> app = played();
-        RewardVideoAdUtlisOuter_java.getInstance().showAd(activity, listener, "p");
-        assertEquals(List.of(PLAYED, PLAYED), List.of(app, played()));
-    }
-
-    @Test
-    public void aFailedPlayReachesTheCaller() {
-        Activity activity = launch(Activity.class);
-        RewardVideoAdUtlis_java app = RewardVideoAdUtlis_java.getInstance();
-        app.showAd(activity, listener, "p");
-        assertEquals(PLAYED, played());
         // The ad played is used up, so the SDK fails a second show of it.
-        app.mRewardVideoAd.show(activity);
-        assertEquals(List.of("failed"), played());
-        RewardVideoAdUtlisOuter_java outer = RewardVideoAdUtlisOuter_java.getInstance();
-        outer.showAd(activity, listener, "p");
-        assertEquals(PLAYED, played());
-        outer.mRewardVideoAd.show(activity);
-        assertEquals(List.of("failed"), played());
+        RewardVideoAdUtlis_java.getInstance().mRewardVideoAd.show(activity);
+        List<String> appFailed = played();
+        RewardVideoAdUtlisOuter_java.getInstance().showAd(activity, listener, "p");
+        List<String> outer = played();
+        RewardVideoAdUtlisOuter_java.getInstance().mRewardVideoAd.show(activity);
+        assertEquals(List.of(PLAYED, List.of("failed"), PLAYED, List.of("failed")),
+                List.of(app, appFailed, outer, played()));
     }
 
     @Test
