@@ -57,7 +57,6 @@ public class GameApp extends Application {
                 // Stored before initReyun is called, because initReyun reads the OAID back from
                 // SpUtils instead of taking it as an argument.
                 SpUtils.getInstance().putString(Api.Client_Device,key);
-                String str = "oaid = " + key;
                 // Reyun needs the OAID, so it is initialised once the ad SDK delivers it
                 initReyun();
             }
@@ -68,7 +67,6 @@ public class GameApp extends Application {
         FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, new FMCallback() {
             @Override
             public void onEvent(String str) {
-                String str1 = "TDID:" + str;
                 // The TDID is only persisted under "tdid"; nothing else here reads it.
                 SpUtils.getInstance().putString("tdid",str);
             }
@@ -93,7 +91,6 @@ public class GameApp extends Application {
                     public void success(String privacyPolicy, String userAgreement, String host) {
                         Constants.PRIVACY_POLICY = privacyPolicy;
                         Constants.USER_AGREEMENT = userAgreement;
-                        String str = "host = " + host + ", privacy_policy = " + privacyPolicy + ", user_agreement = " + userAgreement;
                     }
 
                     @Override
@@ -149,7 +146,6 @@ public class GameApp extends Application {
             @Override
             public void run() {
                 String deviceId = com.reyun.tracking.sdk.Tracking.getDeviceId();
-                String str = "reyun:-----" + deviceId;
                 SpUtils.getInstance().putString(Api.Client_RYKEY, deviceId);
                 Api.ryRegister();
             }
@@ -212,7 +208,6 @@ public class GameApp extends Application {
         {
             @Override
             public void onResult(int code, final String content) {
-                String str = "jiguang init code:" + code + ",msg:" + content;
                 SpUtils.getInstance().putBoolean("quickloginstats",false);
             }
         });

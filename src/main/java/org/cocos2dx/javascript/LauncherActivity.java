@@ -112,7 +112,6 @@ public class LauncherActivity extends Activity {
             @Override
             public void success(String str) {
                 //（配置接口）
-                String configStr = "全局配置接口:" + str;
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     int reponseCode = jsonObject.getInt("code");
@@ -121,11 +120,9 @@ public class LauncherActivity extends Activity {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     if (reponseCode == 0) {
                         int idcheck = dataObject.getInt("idCheck");
-                        String str1 = "全局配置 idCheck:" + idcheck;
                         idCheck = idcheck;
                         // Kept as a string and parsed only when the screen turns on.
                         String heartbeatInterval = dataObject.getString("heartbeatInterval");
-                        String str2 = "heartbeatInterval == " + heartbeatInterval;
 
                         // Built with the application context so screen events keep being reported
                         // after this activity finishes. Screen off sends "lock" and stops the
@@ -178,7 +175,6 @@ public class LauncherActivity extends Activity {
             @Override
             public void success(String str) {
                 setLoginData(str);
-                String str1 = "一键登录成功：" + str;
             }
 
             @Override
@@ -197,7 +193,6 @@ public class LauncherActivity extends Activity {
         {
             @Override
             public void onResult(int code, final String content) {
-                String str = "jiguang init code:" + code + ",msg:" + content;
                 // Called whatever the init result code is, so every init is followed by a
                 // one-click login attempt.
                 showJgLogin();
@@ -244,7 +239,6 @@ public class LauncherActivity extends Activity {
             @Override
             public void onClickLoginOk(String str) {
                 setLoginData(str);
-                String str1 = "手机号登录成功：" + str;
                 dialog.dismiss();
             }
         });

@@ -156,7 +156,6 @@ public class Api {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String send = "phone login request:" + requestObject.toString();
         post(checkId,requestObject.toString(),listener);
     }
     public static  String checkAliSubsOpen= "/user/user/checkAliSubsOpen.do";
@@ -256,7 +255,6 @@ public class Api {
     public static void getDeductionCheck(HttpListener listener){
         JSONObject requestObject=new JSONObject();
         try {
-            String send = "成功了getDeductionCheck == "+ AppActivity.svChannel;
             requestObject.put("channel",AppActivity.svChannel);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,7 +302,6 @@ public class Api {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String send = "phone login request:" + requestObject.toString();
         post(loginByPhoneCode,requestObject.toString(),listener);
     }
 

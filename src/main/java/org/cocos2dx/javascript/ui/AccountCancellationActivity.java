@@ -56,13 +56,11 @@ public class AccountCancellationActivity extends Activity {
                         @Override
                         public void success(String data) {
                             handler.sendEmptyMessage(1);
-                            String d2 = "data = " + data;
                         }
 
                         @Override
                         public void fail(Exception e) {
                             handler.sendEmptyMessage(2);
-                            String e1 = "e = " + e.getMessage();
                         }
                     });
                 } else {

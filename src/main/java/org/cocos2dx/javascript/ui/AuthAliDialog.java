@@ -64,8 +64,6 @@ public class AuthAliDialog extends BaseDialog {
             @Override
             public void success(String data) {
                 try {
-                    String clientAign = "aliUrl:" + data;
-
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.getInt("code");
                     // "data" is read before the code is checked. A reply without it throws, and

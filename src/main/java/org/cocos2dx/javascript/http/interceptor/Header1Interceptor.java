@@ -104,7 +104,6 @@ public class Header1Interceptor implements Interceptor {
                     .append(timestamp + "")
                     .append(Api.Client_Body)
                     .append(jsonData);
-            String clientAign = "Client_Sign == "+sign.toString();
             builder.addHeader(Api.Client_Sign, Md5Util.md5(sign.toString()));
 
             Request request2 = builder.method(request.method(), requestBody2).build();

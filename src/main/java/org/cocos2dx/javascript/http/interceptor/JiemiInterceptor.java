@@ -20,12 +20,9 @@ public class JiemiInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             // string() reads and closes the body, so a replacement body has to be attached below.
             String respString = response.body().string();
-            String aseLog = "ase = "+GameApp.aesSecretKey.secretKeySpec;
-            String bodyLog = "body = "+respString;
             // The whole body must be AES ciphertext, or decryption fails for this call. new String
             // uses the platform default charset.
             String body = new String(AESUtils.decrypt(respString, GameApp.aesSecretKey.secretKeySpec));
-            String bodyLog2 = "body:" + body;
             Response.Builder newBuilder = response.newBuilder();
 
             ResponseBody responseBody = ResponseBody.create(response.body().contentType(), body);
