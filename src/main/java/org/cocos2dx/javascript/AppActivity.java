@@ -268,9 +268,7 @@ public class AppActivity extends Cocos2dxActivity {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 
@@ -663,12 +661,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     /*游戏内上报*/
     public static void report(final String backname, final String typedata, final String mProfit, final String backname2) {
-        String type = typedata;
         // answer_right and resurrect_answer are always sent as "1" and "0". Only the type and the
         // profit come from the caller.
         String answer_right = "1";
         String resurrect_answer = "0";
-        Api.report(type, answer_right, mProfit, resurrect_answer, new HttpListener() {
+        Api.report(typedata, answer_right, mProfit, resurrect_answer, new HttpListener() {
             @Override
             public void success(String data) {
                 toCocos(backname, data, backname2);
@@ -1241,7 +1238,7 @@ public class AppActivity extends Cocos2dxActivity {
             mAuthAliDialog.dismiss();
         }
 
-        boolean isShow2 = aliPayAuthDialog == null ? false : true;
+        boolean isShow2 = aliPayAuthDialog != null;
         if (isShow2 & aliPayAuthDialog.isShowing()) {
             aliPayAuthDialog.dismiss();
         }
@@ -1360,8 +1357,7 @@ public class AppActivity extends Cocos2dxActivity {
             int code = objects.getInt("code");
             if (code == 0) {
                 JSONObject dataObj = objects.getJSONObject("data");
-                String show = dataObj.getString("show");
-                return show;
+                return dataObj.getString("show");
             }
         } catch (JSONException e) {
             e.printStackTrace();

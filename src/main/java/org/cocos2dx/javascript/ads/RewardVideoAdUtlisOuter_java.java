@@ -37,8 +37,7 @@ public class RewardVideoAdUtlisOuter_java {
         if (mRewardVideoAd == null){
             return false;
         } else {
-            boolean isReady = mRewardVideoAd.checkAdStatus().isReady();
-            return isReady;
+            return mRewardVideoAd.checkAdStatus().isReady();
         }
     }
     /**

@@ -38,8 +38,7 @@ public class RewardVideoAdUtlis_java {
         if (mRewardVideoAd == null){
             return false;
         } else {
-            boolean isReady = mRewardVideoAd.checkAdStatus().isReady();
-            return isReady;
+            return mRewardVideoAd.checkAdStatus().isReady();
         }
     }
     /**

@@ -20,7 +20,7 @@ public class AlipayAuthUtil {
     public void openAliLoginEasy(final Activity activity) {
         // The activity is held weakly so the pending auth callback does not keep it alive. If the
         // activity has been collected, the result is dropped.
-        final WeakReference ctxRef = new WeakReference(activity);
+        final WeakReference<Activity> ctxRef = new WeakReference<>(activity);
         // If no "aliid" is stored, the app_id parameter in the URL below is left empty.
         String aliId = SpUtils.getInstance().getString("aliid","");
 
@@ -40,7 +40,7 @@ public class AlipayAuthUtil {
                     @Override
                     public void onResult(int resultCode, String resultDesc, Bundle bundle) {
                         // 处理授权结果
-                        Context context = (Context) ctxRef.get();
+                        Context context = ctxRef.get();
                         if (null == context) return;
                         // Result code 9000 reaches onAuthCallback with the auth data. Every other
                         // code reaches it with the error text in place of resultDesc.
