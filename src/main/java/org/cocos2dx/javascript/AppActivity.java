@@ -390,7 +390,7 @@ public class AppActivity extends Cocos2dxActivity {
                 vipDialog.setAuthCallback(new VipDialog.CallBack() {
                     @Override
                     public void call() {
-                        vipDialog.awss();
+                        vipDialog.openDeductionAuth();
                     }
                 });
                 vipDialog.show();
@@ -1056,7 +1056,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     aliPayAuthDialog.show();
                                     aliPayAuthDialog.setOnAuthCallback(new AlipayAuthUtil.onAuthCallback() {
                                         @Override
-                                        public void callback(int statusCode, String msg, String getAlipayAccessCode) {
+                                        public void callback(int statusCode, String msg, String alipayAccessCode) {
                                             // Only status 9000 continues to the withdrawal. Any
                                             // other status closes the dialogs and shows a failure
                                             // toast.
@@ -1066,9 +1066,9 @@ public class AppActivity extends Cocos2dxActivity {
                                                 return;
                                             }
                                             if (isRedWithdraw) {
-                                                redPacketWithdraw(amount, getAlipayAccessCode, withdrawType.equals("ali"));
+                                                redPacketWithdraw(amount, alipayAccessCode, withdrawType.equals("ali"));
                                             } else {
-                                                yuanbaoWithdraw(amount, getAlipayAccessCode, withdrawType.equals("ali"));
+                                                yuanbaoWithdraw(amount, alipayAccessCode, withdrawType.equals("ali"));
                                             }
                                         }
                                     });
@@ -1142,7 +1142,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 mVipDialog.setAuthCallback(new VipDialog.CallBack() {
                                     @Override
                                     public void call() {
-                                        mVipDialog.awss();
+                                        mVipDialog.openDeductionAuth();
                                     }
                                 });
                                 mVipDialog.show();

@@ -146,10 +146,10 @@ public class Api {
     }
 
     public static  String checkId= "/user/user/checkId.do";
-    public static  void checkId(String name,String iddd,HttpListener listener){
+    public static  void checkId(String name,String idNumber,HttpListener listener){
         JSONObject requestObject=new JSONObject();
         try {
-            requestObject.put("id",iddd);
+            requestObject.put("id",idNumber);
             requestObject.put("name",URLEncoder.encode(name,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

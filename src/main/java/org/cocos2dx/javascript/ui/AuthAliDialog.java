@@ -51,14 +51,14 @@ public class AuthAliDialog extends BaseDialog {
                     // the request later fails.
                     callback.callback(1, "", "");
                 }
-                awss();
+                openDeductionAuth();
 
             }
         });
 
     }
 
-    public void awss() {
+    public void openDeductionAuth() {
         Api.deduction(new HttpListener() {
 
             @Override

@@ -96,7 +96,7 @@ public class VipDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Only forwards to the callback. The dialog stays open unless the callback or
-                // awss() dismisses it.
+                // openDeductionAuth() dismisses it.
                 if (ischeck){
                     if (onAuthCallback != null) {
                         onAuthCallback.call();
@@ -119,7 +119,7 @@ public class VipDialog extends Dialog {
         tvDialogName.setText(tips);
     }
 
-    public void awss(){
+    public void openDeductionAuth(){
         Api.deduction(new HttpListener() {
             @Override
             public void success(String data) {

@@ -8,7 +8,7 @@ public class HeartUtils {
      * One worker thread is shared by all heartbeats. A second startHeart call queues behind a
      * running loop, which ends at its next check because a newer loop exists.
      */
-    private static ExecutorService heaerWorks = Executors.newSingleThreadExecutor();
+    private static ExecutorService heartWorks = Executors.newSingleThreadExecutor();
     private static volatile boolean flag = true;
     private static volatile int latest = 0;
 
@@ -22,7 +22,7 @@ public class HeartUtils {
         flag = true;
         final int loop = ++latest;
 
-        heaerWorks.execute(new Runnable() {
+        heartWorks.execute(new Runnable() {
             @Override
             public void run() {
                 while (flag && loop == latest){
