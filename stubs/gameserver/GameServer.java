@@ -343,7 +343,7 @@ public class GameServer {
         }
 
         // A plain JSON body (Header1Interceptor) is taken as it is; any other is the encrypted form
-        // that Fibonacci.sendData makes: Base64 of AES(sign byte + JSON).
+        // that RequestEncryptor.encrypt makes: Base64 of AES(sign byte + JSON).
         String body = sent;
         boolean bodyOk = true;
         if (!sent.trim().startsWith("{")) {

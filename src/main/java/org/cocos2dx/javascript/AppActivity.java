@@ -42,7 +42,7 @@ import org.cocos2dx.javascript.ui.PhoneLoginDialog;
 import org.cocos2dx.javascript.ui.VipDialog;
 import org.cocos2dx.javascript.ui.WebActivity;
 import org.cocos2dx.javascript.utils.AlipayAuthUtil;
-import org.cocos2dx.javascript.utils.As;
+import org.cocos2dx.javascript.utils.UrlUtils;
 import org.cocos2dx.javascript.utils.JgUiConfig;
 import org.cocos2dx.javascript.utils.LoginHelper;
 import org.cocos2dx.javascript.utils.Mp3Utils;
@@ -340,7 +340,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Requests the deduction data. On code 0 it records the returned channel and then hands
-     * authUrl to As.s2.
+     * authUrl to UrlUtils.openUrl.
      */
     public static void onSkipZfb() {
         Api.deduction(new HttpListener() {
@@ -353,10 +353,10 @@ public class AppActivity extends Cocos2dxActivity {
                     // when code is non-zero.
                     JSONObject dataObj = objects.getJSONObject("data");
                     if (code == 0) {
-                        // The flag is set before As.s2 runs, so the next onResume sends
+                        // The flag is set before UrlUtils.openUrl runs, so the next onResume sends
                         // SubscriptionVipBack to JS.
                         onCurSkipZfb(dataObj.getString("channel"));
-                        As.s2(dataObj.getString("authUrl"), AppActivity.app);
+                        UrlUtils.openUrl(dataObj.getString("authUrl"), AppActivity.app);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

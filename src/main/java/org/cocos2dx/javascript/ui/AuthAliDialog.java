@@ -13,7 +13,7 @@ import com.tag.xxle.jx.R;
 import org.cocos2dx.javascript.http.Api;
 import org.cocos2dx.javascript.http.HttpListener;
 import org.cocos2dx.javascript.utils.AlipayAuthUtil;
-import org.cocos2dx.javascript.utils.As;
+import org.cocos2dx.javascript.utils.UrlUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class AuthAliDialog extends BaseDialog {
                     // Only code 0 opens the URL and dismisses the dialog. Any other code, or a
                     // failed request, leaves it open with no message.
                     if (code == 0) {
-                        As.s2(bodyObject.getString("authUrl"),context);
+                        UrlUtils.openUrl(bodyObject.getString("authUrl"),context);
                         dismiss();
                     }
                 } catch (JSONException e) {

@@ -22,7 +22,7 @@ import org.cocos2dx.javascript.adapter.VipDialogAdapter;
 import org.cocos2dx.javascript.bean.Deductions;
 import org.cocos2dx.javascript.http.Api;
 import org.cocos2dx.javascript.http.HttpListener;
-import org.cocos2dx.javascript.utils.As;
+import org.cocos2dx.javascript.utils.UrlUtils;
 import org.cocos2dx.javascript.utils.SpUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class VipDialog extends Dialog {
             // message.
             if (code==0) {
                 AppActivity.onCurSkipZfb(dataJson.getString("channel"));
-                As.s2(dataJson.getString("authUrl"), context);
+                UrlUtils.openUrl(dataJson.getString("authUrl"), context);
                 dismiss();
             }
                 } catch (JSONException e) {

@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameApp;
 import org.cocos2dx.javascript.http.Api;
-import org.cocos2dx.javascript.http.encrypt.Fibonacci;
+import org.cocos2dx.javascript.http.encrypt.RequestEncryptor;
 import org.cocos2dx.javascript.http.encrypt.Md5Util;
 import org.cocos2dx.javascript.utils.DeviceInfo;
 import org.cocos2dx.javascript.utils.SpUtils;
@@ -29,7 +29,7 @@ public class Header1Interceptor implements Interceptor {
 
     private String encryptData(String json) {
         byte sign = 0;
-        return Fibonacci.sendData(sign, json);
+        return RequestEncryptor.encrypt(sign, json);
     }
 
     @Override

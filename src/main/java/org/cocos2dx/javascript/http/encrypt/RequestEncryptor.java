@@ -8,13 +8,13 @@ import org.cocos2dx.javascript.GameApp;
 /**
  * Builds the encrypted request body that the server expects.
  */
-public class Fibonacci {
+public class RequestEncryptor {
     /**
      * Returns Base64 of AES(sign byte followed by the JSON's UTF-8 bytes) under
      * GameApp.aesSecretKey, which must already be made. The server drops the sign byte after
      * decrypting.
      */
-    public static String sendData(byte sign, String json) {
+    public static String encrypt(byte sign, String json) {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         byte[] plain = new byte[body.length + 1];
         plain[0] = sign;
