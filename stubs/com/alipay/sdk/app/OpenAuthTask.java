@@ -34,7 +34,7 @@ public class OpenAuthTask {
      * The scheme would bring the user back from the Alipay app, and the last flag asks for a
      * loading view; neither is needed here.
      */
-    public void f(String scheme, BizType bizType, Map<String, String> params, final Callback callback, boolean showLoading) {
+    public void execute(String scheme, BizType bizType, Map<String, String> params, final Callback callback, boolean showLoading) {
         String url = params == null ? null : params.get("url");
         String appId = url == null ? null : Uri.parse(url).getQueryParameter("app_id");
         final int resultCode;

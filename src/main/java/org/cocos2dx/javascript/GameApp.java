@@ -14,7 +14,7 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.tongdun.android.shell.FMAgent;
 import cn.tongdun.android.shell.inter.FMCallback;
 
-import com.bytedance.hume.readapk.a_2;
+import com.bytedance.hume.readapk.HumeSDK;
 import com.reyun.tracking.sdk.InitParameters;
 import com.reyun.tracking.sdk.Tracking;
 import com.umeng.commonsdk.UMConfigure;
@@ -113,7 +113,7 @@ public class GameApp extends Application {
         }
         // Must come before the channel and is_first accesses below.
         SpUtils.getInstance().initSp(this);
-        String channel = a_2.f(this);
+        String channel = HumeSDK.getChannel(this);
         // A null or empty channel is stored as "default_000".
         if (TextUtils.isEmpty(channel)) {
             SpUtils.getInstance().putString("channel","default_000");

@@ -32,7 +32,7 @@ public class AlipayAuthUtil {
                         + "&scope=auth_user&state=init");
 
         OpenAuthTask task = new OpenAuthTask(activity);
-        task.f(
+        task.execute(
                 "__alipaysdkdemo__",
                 OpenAuthTask.BizType.AccountAuth,
                 bizParams,
