@@ -74,7 +74,7 @@ public class LauncherActivity extends Activity {
             getGlobalConfig();
             // A saved token skips login entirely.
             String token = SpUtils.getInstance().getString(Api.CLIENT_TOKEN, "");
-            if(token.isEmpty() && token.equals("")){
+            if(token.isEmpty()){
                 initJiguang();
             }else {
                 AppActivity.start(this,token);
@@ -114,13 +114,12 @@ public class LauncherActivity extends Activity {
                 //（配置接口）
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    int reponseCode = jsonObject.getInt("code");
+                    int responseCode = jsonObject.getInt("code");
                     // Expected shape is {code, data}. Data is read before the code check, so a
                     // response without data throws the JSONException caught below.
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    if (reponseCode == 0) {
-                        int idcheck = dataObject.getInt("idCheck");
-                        idCheck = idcheck;
+                    if (responseCode == 0) {
+                        idCheck = dataObject.getInt("idCheck");
                         // Kept as a string and parsed only when the screen turns on.
                         String heartbeatInterval = dataObject.getString("heartbeatInterval");
 
@@ -250,8 +249,8 @@ public class LauncherActivity extends Activity {
     private void setLoginData(String str) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            int reponseCode = jsonObject.getInt("code");
-            if (reponseCode == 0) {
+            int responseCode = jsonObject.getInt("code");
+            if (responseCode == 0) {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 String clientToken = dataObject.getString("token");
                 // Persisted before the anti-addiction check, so the token is kept even if the user
@@ -315,7 +314,7 @@ public class LauncherActivity extends Activity {
     private void setStatusBarTransparent() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // setStatusBarColor requires API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
